@@ -25,7 +25,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.sdk.AppLovinSdkUtils;
-import com.unity3d.player.R;
+import com.veldedex.demo.R;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;

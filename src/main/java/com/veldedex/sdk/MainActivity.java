@@ -39,7 +39,7 @@ import com.zenratra.utils.LogUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
-import com.unity3d.player.R;
+import com.veldedex.demo.R;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 import com.ralvodex.sdk.purchase.GoogleBillingUtil;

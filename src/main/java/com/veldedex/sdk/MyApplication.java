@@ -15,7 +15,7 @@ import com.zenratra.sdk.dataacqu.listener.AcquInitCallBack;
 import com.zenratra.storage.YFStorageAgent;
 import com.zenratra.utils.DLog;
 import com.veldedex.utils.SpUtil;
-import com.unity3d.player.R;
+import com.veldedex.demo.R;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;

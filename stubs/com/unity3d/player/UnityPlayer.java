@@ -1,0 +1,12 @@
+// Stand-in for the Unity engine's UnityPlayer: no engine runs here, so a message to the game is
+// written to the log under tag "Unity" as "gameObject.method: message".
+package com.unity3d.player;
+
+import android.util.Log;
+
+public class UnityPlayer {
+
+    public static void UnitySendMessage(String gameObject, String method, String message) {
+        Log.i("Unity", gameObject + "." + method + ": " + message);
+    }
+}
