@@ -141,8 +141,8 @@ public class AdAgent {
     public void showMRECAd() {
         mActivity.runOnUiThread(() -> {
             try {
-                // Needs loadMRECAd to have run first, otherwise the exception is caught and
-                // printed.
+                // The view exists once loadMRECAd has run (MainActivity.StartLoadMaxAd); before
+                // that the exception is caught and printed.
                 mMRECAdView.setVisibility(View.VISIBLE);
                 mMRECAdView.startAutoRefresh();
             } catch (Exception e) {

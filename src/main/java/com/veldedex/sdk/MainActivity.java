@@ -17,9 +17,9 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
 import com.facebook.ads.AdSettings;
 import com.zenratra.auth.YFAuthAgent;
-import com.zenratra.auth.l.AuthUserCallBack;
-import com.zenratra.auth.l.LoginCallBack;
-import com.zenratra.auth.m.YFAutoUser;
+import com.zenratra.auth.AuthCallBack;
+import com.zenratra.auth.UpdateUserInfoCallBack;
+import com.zenratra.auth.m.YFUser;
 import com.zenratra.core.plugin.BaseAgent;
 import com.zenratra.core.plugin.GDPRListener;
 import com.zenratra.core.plugin.InfoUpdateCallback;
@@ -108,6 +108,12 @@ public class MainActivity extends UnityPlayerActivity {
     protected void onPause() {
         super.onPause();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAdAgent.onDestroy();
+        super.onDestroy();
     }
 
     @Override
@@ -233,11 +239,15 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     private static void StartLoadMaxAd() {
-        // Only the rewarded ad is preloaded here; the other formats are requested through their
-        // own show calls.
+        // The rewarded, interstitial, native and MREC ads are preloaded here, the MREC hidden until
+        // ShowMREC; the banner is requested through its own show call.
         mActivity.mAdAgent.loadRewardVideoAd(false, null);
-        // adInitialed becomes true only after the SDK reports it is initialized and reward loading
-        // has started. Until then every ad entry point below does nothing or returns false.
+        mActivity.mAdAgent.loadInterstitialAd(false, null);
+        mActivity.mAdAgent.loadNativeAd(false);
+        mActivity.mAdAgent.loadMRECAd();
+        mActivity.mAdAgent.hideMRECAd();
+        // adInitialed becomes true only after the SDK reports it is initialized and the ad loads
+        // have started. Until then every ad entry point below does nothing or returns false.
         adInitialed = true;
     }
 
@@ -585,7 +595,7 @@ public class MainActivity extends UnityPlayerActivity {
         });
     }
     public static void Login(){
-        YFAutoUser user = YFAuthAgent.getYfCurrentUser();
+        YFUser user = YFAuthAgent.getCurrentUser();
         // A missing user or an empty userid leads to registering a new user; otherwise the stored
         // userid logs in. Both success paths send user info to Unity before starting the storage
         // sync.
@@ -593,11 +603,12 @@ public class MainActivity extends UnityPlayerActivity {
             // The country code is read from the AppLovin configuration, so this depends on the
             // AppLovin SDK having been created first.
             String countryCode = AppLovinSdk.getInstance(mActivity).getConfiguration().getCountryCode().toLowerCase();
-            String did = YFAuthAgent.getYFDid();
-            YFAuthAgent.createUserid(did, countryCode, new AuthUserCallBack() {
+            String did = YFAuthAgent.getIdfa();
+            YFAuthAgent.createUserid(did, new AuthCallBack() {
                 @Override
-                public void onSuccess(YFAutoUser data) {
+                public void onSuccess(YFUser data) {
                     LogUtils.d( "设备注册成功onSuccess"+data.toString());
+                    updateCountryCode(countryCode);
                     MainActivity.OnUserInfo(data);
                     MainActivity.SynCompareStorage();
                 }
@@ -608,9 +619,9 @@ public class MainActivity extends UnityPlayerActivity {
                 }
             });
         } else {
-            YFAuthAgent.loginWithUserid(user.getUserid(), new LoginCallBack() {
+            YFAuthAgent.loginWithUserid(user.getUserid(), new AuthCallBack() {
                 @Override
-                public void onSuccess() {
+                public void onSuccess(YFUser data) {
                     LogUtils.d( "登录成功onSuccess");
                     MainActivity.OnUserInfo(user);
                     MainActivity.SynCompareStorage();
@@ -622,7 +633,23 @@ public class MainActivity extends UnityPlayerActivity {
             });
         }
     }
-    public static void OnUserInfo(YFAutoUser user){
+    /**
+     * Gives the account the country code once it exists; the outcome is only logged.
+     */
+    private static void updateCountryCode(String countryCode) {
+        YFAuthAgent.updateCountryCode(countryCode, new UpdateUserInfoCallBack() {
+            @Override
+            public void onUpdateSuccess() {
+                LogUtils.d("countryCode updated: " + countryCode);
+            }
+
+            @Override
+            public void onUpdateFailed(String reason) {
+                LogUtils.d("countryCode update failed: " + reason);
+            }
+        });
+    }
+    public static void OnUserInfo(YFUser user){
         if(user!=null){
             try {
                 Map<String, String> data = new HashMap<>();
@@ -646,11 +673,11 @@ public class MainActivity extends UnityPlayerActivity {
         }
     }
     public static void LoginWithGooglePlay(){
-        String did =YFAuthAgent.getYFDid();
         String countryCode = AppLovinSdk.getInstance(mActivity).getConfiguration().getCountryCode().toLowerCase();
-        YFAuthAgent.doGoogleLogin(did, mActivity,countryCode, new AuthUserCallBack() {
+        YFAuthAgent.doGoogleLogin(mActivity, "", new AuthCallBack() {
             @Override
-            public void onSuccess(YFAutoUser yfAutoUser) {
+            public void onSuccess(YFUser yfAutoUser) {
+                updateCountryCode(countryCode);
                 MainActivity.OnUserInfo(yfAutoUser);
                 // Only the Google Play login marks a sync in progress, and it does so before
                 // SynCompareStorage so that an upload in between is refused. The plain Login path
@@ -860,9 +887,8 @@ public class MainActivity extends UnityPlayerActivity {
         try {
             ProductDetails productDetails = googleBillingUtil.getProductDetails(productId);
             if (productDetails != null) {
-                // Integer division by 1000000 keeps only whole currency units. 4990000 micros
-                // returns 4 and 990000 micros returns 0, so any fractional price is lost.
-                price = productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 1000000;
+                // The price in micro-units, as the name says: 4990000 means 4.99.
+                price = productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -961,6 +987,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public static void CustomEvent(String eventName) {
+        YFDataAgent.trackEvents(eventName, new HashMap<>());
     }
 
     public static void CustomEventWithParams(String eventName, Map<String,String> params) {

@@ -136,6 +136,7 @@ public class MyApplication extends FackApplication {
         // Uses the same DebugMode resource as initAdjust, so debug logging and the Adjust sandbox
         // switch together.
         DLog.setDebug(Boolean.valueOf(getResources().getString(R.string.DebugMode)));
+        com.zenratra.auth.YFAuthAgent.onApploctionCreated(this);
         YFStorageAgent.onApploctionCreated(this);
     }
 

@@ -11,13 +11,13 @@ import com.zenratra.auth.a.CurrentUserCache;
 import com.zenratra.auth.m.SType;
 import com.zenratra.auth.m.YFUser;
 import com.zenratra.auth.r.Auth;
+import com.ralvodex.sdk.purchase.utils.PlayServicesHelper;
 import com.zenratra.social.SocialLoginCallback;
 import com.zenratra.social.SocialLoginInfo;
 import com.zenratra.social.SocialLoginManager;
 import com.zenratra.t.ForeBackManager;
 import com.zenratra.utils.AppUtils;
 import com.zenratra.utils.DLog;
-import com.zenratra.utils.PlayServicesUtils;
 
 import java.util.List;
 
@@ -355,7 +355,7 @@ public class YFAuthAgent {
 
         AuthManager.init(application);
         // 此为GooglePlay广告主ID
-        PlayServicesUtils.getPlayAdId(application, new PlayServicesUtils.PlayAdIdReadListener() {
+        PlayServicesHelper.fetchAdId(application, new PlayServicesHelper.AdIdReadListener() {
             @Override
             public void onPlayAdIdRead(String strPlayAdId) {
                 // An empty result leaves idfa unchanged, so device calls keep failing with 410.

@@ -1,5 +1,12 @@
 package com.veldedex.sdk;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,6 +16,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import backend.StandInBackend;
 
 /**
  * The start example: does the engine's part. Starts the stand-in backend and the app under
@@ -20,10 +29,16 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
 
+    /** The backend runs before Robolectric creates MyApplication, whose start-up fetches need it. */
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StandInBackend.start();
+    }
+
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
-        GameHost.launch();
+        MainActivity activity = GameHost.launch();
         String calls = System.getProperty("calls", "InitAppLovinMaxSDK;GetSecondsFromStart");
         for (String call : calls.split(";")) {
             String[] words = call.trim().split("\\s+");
@@ -41,6 +56,12 @@ public class UnityHostExample {
                 System.out.println("< " + words[0] + " returned " + result);
             }
             GameHost.settle();
+            // -Dgoogle.account=name@example.com answers Google's sign-in screen with that account.
+            String account = System.getProperty("google.account");
+            if (account != null && shadowOf(activity).peekNextStartedActivityForResult() != null) {
+                shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                        Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
+            }
         }
         GameHost.settle();
     }

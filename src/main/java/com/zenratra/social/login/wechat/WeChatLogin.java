@@ -197,7 +197,7 @@ public class WeChatLogin implements LoginProvider {
         if (!TextUtils.isEmpty(appId)) {
             return appId;
         }
-        appId = AppUtils.getMetaDataInApp(this.context, "WECHAT_APPID");
+        appId = AppUtils.getMetaDataInApp(context, "WECHAT_APPID");
         return appId;
     }
 
@@ -209,7 +209,7 @@ public class WeChatLogin implements LoginProvider {
         if (!TextUtils.isEmpty(appSecret)) {
             return appSecret;
         }
-        appSecret = AppUtils.getMetaDataInApp(this.context, "WECHAT_APPSECRET");
+        appSecret = AppUtils.getMetaDataInApp(context, "WECHAT_APPSECRET");
         return appSecret;
     }
     /**

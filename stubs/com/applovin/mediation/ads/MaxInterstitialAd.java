@@ -1,0 +1,13 @@
+// Stand-in for AppLovin MAX's MaxInterstitialAd (see FullscreenAd for what it does).
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+
+import com.applovin.mediation.MaxAdFormat;
+
+public class MaxInterstitialAd extends FullscreenAd {
+
+    public MaxInterstitialAd(String adUnitId, Activity activity) {
+        super(adUnitId, MaxAdFormat.INTERSTITIAL);
+    }
+}

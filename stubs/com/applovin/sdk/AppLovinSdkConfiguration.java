@@ -1,0 +1,17 @@
+// Stand-in for AppLovin's AppLovinSdkConfiguration: what the SDK knows once started; the
+// country comes from the device's locale.
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinSdkConfiguration {
+    private final Context context;
+
+    AppLovinSdkConfiguration(Context context) {
+        this.context = context;
+    }
+
+    public String getCountryCode() {
+        return context.getResources().getConfiguration().getLocales().get(0).getCountry();
+    }
+}
