@@ -12,6 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.zenratra.auth.AuthCallBack;
+import com.zenratra.auth.m.YFUser;
+
 import backend.StandInBackend;
 
 /**
@@ -87,6 +90,27 @@ public class GameHost {
             found.add(item.msg);
         }
         return found;
+    }
+
+    /** An auth callback that records what it heard: the YFUser, or "code:message". */
+    public static class AuthResults implements AuthCallBack {
+        private final List<Object> results = new ArrayList<>();
+
+        @Override
+        public void onSuccess(YFUser user) {
+            results.add(user);
+        }
+
+        @Override
+        public void onFailed(int code, String message) {
+            results.add(code + ":" + message);
+        }
+
+        /** The next answer; waits for it. */
+        public Object next() {
+            await("auth result", () -> !results.isEmpty());
+            return results.remove(0);
+        }
     }
 
     private static void sleep(long millis) {

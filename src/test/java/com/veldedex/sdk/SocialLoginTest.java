@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.zenratra.auth.AuthCallBack;
 import com.zenratra.auth.YFAuthAgent;
 import com.zenratra.auth.m.YFUser;
 import com.zenratra.social.login.wechat.YFWXEntryActivity;
@@ -24,8 +23,6 @@ import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 import backend.WeChatOAuthRoutes;
@@ -36,35 +33,19 @@ public class SocialLoginTest {
 
     private static final String CANCELLED = "1:Socail login cancled";
     private MainActivity activity;
-    private final List<Object> results = new ArrayList<>();
-    private final AuthCallBack callback = new AuthCallBack() {
-        @Override
-        public void onSuccess(YFUser user) {
-            results.add(user);
-        }
-
-        @Override
-        public void onFailed(int code, String message) {
-            results.add(code + ":" + message);
-        }
-    };
+    private final GameHost.AuthResults callback = new GameHost.AuthResults();
 
     @Before
     public void setUp() throws Exception {
         activity = GameHost.launch();
     }
 
-    /** What the login's callback heard: the YFUser, or "code:message". */
-    private Object result() {
-        GameHost.await("login result", () -> !results.isEmpty());
-        return results.remove(0);
-    }
 
     /** Facebook's or QQ's screen answers through MainActivity.onActivityResult. */
     private Object answer(int resultCode, Intent data) {
         ShadowActivity shadow = shadowOf(activity);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, resultCode, data);
-        return result();
+        return callback.next();
     }
 
     private Object facebook(Intent data) {
@@ -83,7 +64,7 @@ public class SocialLoginTest {
         Intent intent = new Intent(activity, YFWXEntryActivity.class)
                 .putExtra("type", 1).putExtra("errCode", errCode).putExtra("code", code);
         assertTrue(Robolectric.buildActivity(YFWXEntryActivity.class, intent).setup().get().isFinishing());
-        return result();
+        return callback.next();
     }
 
     /** Logs in, the name fills the empty user name, signs out; the same account again is the same user. */
