@@ -26,13 +26,13 @@ import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.sdk.AppLovinSdkUtils;
 import com.veldedex.demo.R;
+import com.zenratra.t.task.SingelTaskService;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -56,6 +56,7 @@ public class AdAgent {
     private MaxInterstitialAd mInterstitialAd;
     private static boolean hasInterstitial = false;
     private static boolean mIsLoadedAndShowInterstitial = false;
+    private String mInterstitialPlacement;
     private int retryAttemptInter = 0;
 
 
@@ -85,6 +86,12 @@ public class AdAgent {
     public void loadMRECAd() {
         try {
             mActivity.runOnUiThread(() -> {
+                ViewGroup adViewGroup = mActivity.findViewById(android.R.id.content);
+                // Release the view of an earlier load before replacing it
+                if (mMRECAdView != null) {
+                    adViewGroup.removeView(mMRECAdView);
+                    mMRECAdView.destroy();
+                }
                 mMRECAdView = new MaxAdView(mActivity.getResources().getString(R.string.MREC_AD_ID), MaxAdFormat.MREC, mActivity);
                 mMRECAdView.setListener(new MaxAdViewAdListener() {
                     @Override
@@ -127,11 +134,10 @@ public class AdAgent {
                 int width = AppLovinSdkUtils.dpToPx(mActivity, 300);
                 int height = AppLovinSdkUtils.dpToPx(mActivity, 250);
                 mMRECAdView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
-                ViewGroup adViewGroup = mActivity.findViewById(android.R.id.content);
                 adViewGroup.addView(mMRECAdView);
+                mMRECAdView.setPlacement("Main");
+                mMRECAdView.loadAd();
             });
-            mMRECAdView.setPlacement("Main");
-            mMRECAdView.loadAd();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,7 +198,8 @@ public class AdAgent {
                     @Override
                     public void onAdLoadFailed(String adUnitId, MaxError error) {
                         hasBanner = false;
-                        // Failure retries after 30 s through reloadBanner, with no backoff growth.
+                        // Failure retries after 30 s through reloadBanner, with no backoff growth;
+                        // loadBanner puts the view back.
                         mBannerAdContainer.removeAllViews();
                         reloadBanner();
                     }
@@ -219,7 +226,9 @@ public class AdAgent {
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.MATCH_PARENT);
                     mActivity.addContentView(mBannerAdContainer, params);
-
+                }
+                // A view taken out after a failed load, or built anew after destroyBanner, goes back in
+                if(mBannerView != null && mBannerView.getParent() == null) {
                     RelativeLayout.LayoutParams bannerLayout = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -279,8 +288,8 @@ public class AdAgent {
     }
 
     /**
-     * Nulling mBannerView makes the next loadBanner build a new view. The container itself is
-     * kept.
+     * Nulling mBannerView makes the next loadBanner build a new view and put it in the container,
+     * which itself is kept.
      */
     public void destroyBanner() {
         mActivity.runOnUiThread(() -> {
@@ -300,9 +309,10 @@ public class AdAgent {
 
 
     public void loadInterstitialAd(boolean showAdWhenLoaded, final String placement){
-        // Kept in a static field and read by onAdLoaded. The listener is attached only on the
-        // first call, so the placement it passes is always the one captured from that first call.
+        // Kept in fields and read by onAdLoaded, so the listener attached on the first call
+        // shows the ad under the latest call's placement.
         mIsLoadedAndShowInterstitial = showAdWhenLoaded;
+        mInterstitialPlacement = placement;
         if(mInterstitialAd == null) {
             try {
                 mInterstitialAd = new MaxInterstitialAd(mActivity.getResources().getString(R.string.INTERSITITAL_AD_ID), mActivity);
@@ -316,7 +326,7 @@ public class AdAgent {
                     retryAttemptInter = 0;
                     hasInterstitial = true;
                     if (mIsLoadedAndShowInterstitial) {
-                        showInterstitialAd(placement);
+                        showInterstitialAd(mInterstitialPlacement);
                     }
                 }
 
@@ -458,9 +468,9 @@ public class AdAgent {
                     public void onAdDisplayed(MaxAd maxAd) {
                         try {
                             // UnitySendMessage targets the GameObject "SdkAdGooglePlayHandler" by
-                            // method name. Each callback creates its own single-thread executor
-                            // for the call.
-                            Executors.newSingleThreadExecutor().execute(new Runnable() {
+                            // method name. Each callback hands the call to the one
+                            // SingelTaskService thread.
+                            SingelTaskService.getInstance().submitTask(new Runnable() {
                                 @Override
                                 public void run() {
                                     UnityPlayer.UnitySendMessage("SdkAdGooglePlayHandler", "OnRewardVideoShowed", maxAd.getNetworkName());
@@ -479,7 +489,7 @@ public class AdAgent {
                     @Override
                     public void onAdClicked(MaxAd maxAd) {
                         try {
-                            Executors.newSingleThreadExecutor().execute(new Runnable() {
+                            SingelTaskService.getInstance().submitTask(new Runnable() {
                                 @Override
                                 public void run() {
                                     UnityPlayer.UnitySendMessage("SdkAdGooglePlayHandler", "OnRewardVideoClicked", maxAd.getNetworkName());
@@ -493,7 +503,7 @@ public class AdAgent {
                     @Override
                     public void onUserRewarded(MaxAd maxAd, MaxReward reward) {
                         // Handle the reward.
-                        Executors.newSingleThreadExecutor().execute(new Runnable() {
+                        SingelTaskService.getInstance().submitTask(new Runnable() {
                             @Override
                             public void run() {
                                 UnityPlayer.UnitySendMessage("SdkAdGooglePlayHandler", "OnRewardVideoWatched", maxAd.getNetworkName());
@@ -515,7 +525,7 @@ public class AdAgent {
                         map.put("ad_unit_name", "" + maxAd.getAdUnitId());
                         JSONObject jsonObject = new JSONObject(map);
                         String json_str = jsonObject.toString();
-                        Executors.newSingleThreadExecutor().execute(new Runnable() {
+                        SingelTaskService.getInstance().submitTask(new Runnable() {
                             @Override
                             public void run() {
                                 UnityPlayer.UnitySendMessage("SdkAdGooglePlayHandler", "OnAdRevenuePaid", json_str);
@@ -669,15 +679,16 @@ public class AdAgent {
     }
 
     public void reloadNativeAd(int elapsedMillis) {
+        // Each call creates a new Timer whose task runs on that Timer's own background thread and
+        // then ends it. loadNativeAd moves the real work onto the UI thread.
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 loadNativeAd(false);
+                timer.cancel();
             }
         };
-        // Each call creates a new Timer whose task runs on that Timer's own background thread.
-        // loadNativeAd moves the real work onto the UI thread.
-        Timer timer = new Timer();
         timer.schedule(task, elapsedMillis);
     }
 
@@ -686,13 +697,17 @@ public class AdAgent {
     }
 
     /**
-     * Banner teardown is posted to the UI thread, while the interstitial and native loader are
-     * destroyed synchronously on the calling thread.
+     * Banner teardown is posted to the UI thread, while the MREC view, interstitial, native ad and
+     * native loader are destroyed synchronously on the calling thread.
      */
     public void onDestroy(){
         destroyBanner();
+        if(mMRECAdView != null)
+            mMRECAdView.destroy();
         if(mInterstitialAd != null)
             mInterstitialAd.destroy();
+        if(mNativeAdLoader != null && mNativeAd != null)
+            mNativeAdLoader.destroy(mNativeAd);
         if(mNativeAdLoader != null)
             mNativeAdLoader.destroy();
         mNativeAd = null;

@@ -150,9 +150,11 @@ public class MainActivity extends UnityPlayerActivity {
             }
             @Override
             public void onConsentInfoUpdateFailure(FormError formError) {
-                // When consent info cannot be updated, AppLovin is told the user consented, and no
+                // When consent info cannot be updated, AppLovin is told the user consented only
+                // where the status kept from before is not required (1) or obtained (3), and no
                 // third-party sharing is sent to Adjust on this path.
-                AppLovinPrivacySettings.setHasUserConsent(true, mActivity);
+                int consentStatus = BaseAgent.getConsentStatus();
+                AppLovinPrivacySettings.setHasUserConsent(consentStatus == 1 || consentStatus == 3, mActivity);
             }
             @Override
             public void onConsentFormLoadSuccess(ConsentForm consentForm) { }

@@ -13,13 +13,13 @@ import com.zenratra.sdk.cconfig.listener.ABTestConfigChangedListener;
 import com.zenratra.sdk.dataacqu.YFDataAgent;
 import com.zenratra.sdk.dataacqu.listener.AcquInitCallBack;
 import com.zenratra.storage.YFStorageAgent;
+import com.zenratra.t.task.SingelTaskService;
 import com.zenratra.utils.DLog;
 import com.veldedex.utils.SpUtil;
 import com.veldedex.demo.R;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.HashMap;
-import java.util.concurrent.Executors;
 
 /**
  * Application entry point: onCreate sets up preferences, attribution, analytics, remote config and
@@ -58,9 +58,9 @@ public class MyApplication extends FackApplication {
 
             @Override
             public void onActiveComplete() {
-                // Each activation hands the Unity message to a new single-thread executor instead
-                // of sending it on the callback thread.
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                // Each activation hands the Unity message to the one SingelTaskService thread
+                // instead of sending it on the callback thread.
+                SingelTaskService.getInstance().submitTask(new Runnable() {
                     @Override
                     public void run() {
                         // The empty string is the whole payload; the receiver only learns that
@@ -77,7 +77,7 @@ public class MyApplication extends FackApplication {
             public void onActiveComplete() {
                 // "C" is the value used when the day experiment returns nothing.
                 String value = com.zenratra.sdk.cconfig.YFRemoteConfig.getInstance().getABTestValue("day", "C");
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                SingelTaskService.getInstance().submitTask(new Runnable() {
                     @Override
                     public void run() {
                         UnityPlayer.UnitySendMessage("SdkAppGooglePlayHandler", "OnDayABTestConfigActive", value);

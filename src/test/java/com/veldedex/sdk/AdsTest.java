@@ -50,6 +50,12 @@ public class AdsTest {
                 .substring(prefix.length());
     }
 
+    private static AdAgent agent() throws Exception {
+        Field field = MainActivity.class.getDeclaredField("mAdAgent");
+        field.setAccessible(true);
+        return (AdAgent) field.get(GameHost.controller.get());
+    }
+
     /** How many views of this type the activity shows. */
     private static int shown(Class<?> type) {
         return shown(type, GameHost.controller.get().getWindow().getDecorView());
@@ -125,6 +131,30 @@ public class AdsTest {
         assertEquals(1, shown(MaxAdView.class));
         MainActivity.HideBanner();
         assertEquals(0, shown(MaxAdView.class));
+    }
+
+    /** A failed load retries 30 s later, and destroyBanner builds a new view: both are shown again. */
+    @Test
+    public void bannerComesBackAfterAFailedLoadAndAfterDestroy() throws Exception {
+        init();
+        MaxAdView.failNextLoad();
+        MainActivity.ShowBanner("Main", "");
+        GameHost.await("failed banner", () -> count("AppLovin", "failed banner0000000001") == 1);
+        Thread.sleep(30000);
+        GameHost.await("banner retried", () -> count("AppLovin", "loaded banner0000000001") == 1);
+        assertEquals(1, shown(MaxAdView.class));
+        agent().destroyBanner();
+        MainActivity.ShowBanner("Main", "");
+        GameHost.await("new banner", () -> count("AppLovin", "loaded banner0000000001") == 2);
+        assertEquals(1, shown(MaxAdView.class));
+    }
+
+    @Test
+    public void mrecLoadsFromTheGameThread() throws Exception {
+        Thread game = new Thread(agent()::loadMRECAd);
+        game.start();
+        game.join();
+        GameHost.await("mrec", () -> count("AppLovin", "loaded mrec000000000001") == 1);
     }
 
     @Test

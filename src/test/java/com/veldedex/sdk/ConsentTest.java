@@ -44,10 +44,10 @@ public class ConsentTest {
     }
 
     @Test
-    public void failedUpdateTellsAppLovinConsentAndAdjustNothing() throws Exception {
+    public void failedUpdateTellsAppLovinNoConsentAndAdjustNothing() throws Exception {
         UserMessagingPlatform.answerNextUpdate(0, false, "network down");
         GameHost.launch();
-        assertEquals(List.of("setHasUserConsent true"), consent());
+        assertEquals(List.of("setHasUserConsent false"), consent());
         assertTrue(sharing().isEmpty());
         assertEquals(0, BaseAgent.getConsentStatus());
         assertTrue(GameHost.logs("LogUtils").contains(" onCreate onCall."));

@@ -114,6 +114,7 @@ public class SocialLoginTest {
         });
         loginTwice(() -> weChat(0, WeChatOAuthRoutes.issueCode("wx-union-3003", "Wei")), "Wei", "WeChat",
                 "unregisterApp wx0000000000000000");
+        assertEquals("40029:invalid code", weChat(0, "code-expired"));
         assertEquals("-4:auth denied", weChat(-4, null));
         assertEquals(CANCELLED, weChat(-2, null));
     }

@@ -74,6 +74,7 @@ public class StorageTest {
         MainActivity.Login();
         lastMessage("OnUserInfo");
         assertEquals("0", message("OnSyncSuccess", 0));
+        MainActivity.SetSaveInfo("boss_state_1", "beaten"); // a key holding "_state" goes up too
         MainActivity.UploadSaveInfo();
         message("OnUploadSaveSuccess", 0);
         assertNull(StorageManager.getInstance().getGameStorage().getChangedArchives());

@@ -111,7 +111,7 @@ public class GStorage implements Serializable {
 					changedArchives = new HashMap<String, String>();
 				}
 				// 拿去状态的key,即为有效的存档的key
-				key = key.replace("_state", "");
+				key = key.substring(0, key.length() - "_state".length());
 				changedArchives.put(key, allArchives.get(key));
 			}
 		}

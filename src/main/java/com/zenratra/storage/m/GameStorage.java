@@ -98,7 +98,7 @@ public class GameStorage implements Serializable {
 						changedArchives = new HashMap<String, String>();
 					}
 					// 拿去状态的key,即为有效的存档的key
-					key = key.replace("_state", "");
+					key = key.substring(0, key.length() - "_state".length());
 					changedArchives.put(key, tempArchives.get(key));
 				}
 			}

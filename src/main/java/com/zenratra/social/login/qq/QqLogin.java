@@ -181,7 +181,7 @@ public class QqLogin implements LoginProvider {
 		// Built once per login session from the QQ_APPID meta-data.
 		if(tencent == null){
 			String appId = String.valueOf(AppUtils.getMetaDataByInt(context, "QQ_APPID"));
-			if(TextUtils.isEmpty(appId)){
+			if("0".equals(appId)){
 				appId = AppUtils.getMetaDataInApp(context, "QQ_APPID");
 			}
 			DLog.d(tag+"_[login] appId: "+appId);

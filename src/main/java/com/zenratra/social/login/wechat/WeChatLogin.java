@@ -253,6 +253,9 @@ public class WeChatLogin implements LoginProvider {
                             return;
                         }
                         JSONObject json = new JSONObject(bundle.getString("result"));
+                        if (isError(json)) {
+                            return;
+                        }
                         openId = json.optString("openid");
                         accessToken = json.optString("access_token");
                         refreshToken = json.optString("refresh_token");
@@ -314,6 +317,9 @@ public class WeChatLogin implements LoginProvider {
                             return;
                         }
                         JSONObject json = new JSONObject(bundle.getString("result"));
+                        if (isError(json)) {
+                            return;
+                        }
                         openId = json.optString("openid");
                         accessToken = json.optString("access_token");
                         refreshToken = json.optString("refresh_token");
@@ -338,6 +344,9 @@ public class WeChatLogin implements LoginProvider {
                     // 获取用户信息
                     try {
                         JSONObject resultObj = new JSONObject(bundle.getString("result"));
+                        if (isError(resultObj)) {
+                            return;
+                        }
                         //中文转码
                         String charset = detectCharset(resultObj.optString("nickname"));
 
@@ -365,6 +374,20 @@ public class WeChatLogin implements LoginProvider {
             }
 
 
+        }
+
+        /**
+         * WeChat answers a failed request (such as an expired code) with an errcode: reports it
+         * and tells the step to stop.
+         */
+        private boolean isError(JSONObject json) {
+            if (0 == json.optInt("errcode")) {
+                return false;
+            }
+            if (listener != null) {
+                listener.onError(SType.WECHAT, json.optInt("errcode"), json.optString("errmsg"));
+            }
+            return true;
         }
 
     }
