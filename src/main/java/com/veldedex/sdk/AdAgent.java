@@ -706,10 +706,11 @@ public class AdAgent {
             mMRECAdView.destroy();
         if(mInterstitialAd != null)
             mInterstitialAd.destroy();
-        if(mNativeAdLoader != null && mNativeAd != null)
-            mNativeAdLoader.destroy(mNativeAd);
-        if(mNativeAdLoader != null)
+        if(mNativeAdLoader != null) {
+            if(mNativeAd != null)
+                mNativeAdLoader.destroy(mNativeAd);
             mNativeAdLoader.destroy();
+        }
         mNativeAd = null;
     }
 
