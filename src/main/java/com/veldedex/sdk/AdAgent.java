@@ -76,7 +76,7 @@ public class AdAgent {
      * Must be called before any load or show method, because they all dereference mActivity for
      * resources and UI-thread posting.
      */
-    public void setContent(Activity activity){
+    public void setActivity(Activity activity){
         mActivity = activity;
     }
 
@@ -418,10 +418,10 @@ public class AdAgent {
      * Reloads pass showAdWhenLoaded = false, so an ad loaded in the background is never shown
      * automatically.
      */
-    public void reloadInterstitialAd(long elapsedMillis) {
+    public void reloadInterstitialAd(long delayMillis) {
         new Thread(() -> {
             try {
-                Thread.sleep(elapsedMillis);
+                Thread.sleep(delayMillis);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -449,7 +449,7 @@ public class AdAgent {
                         }
                     }
                     @Override
-                    public void onAdLoadFailed(String s, MaxError maxError) {
+                    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                         hasRewardVideoAd = false;
                         isRewardVideoLoading = false;
                         retryAttemptRewarded++;
@@ -678,7 +678,7 @@ public class AdAgent {
         });
     }
 
-    public void reloadNativeAd(int elapsedMillis) {
+    public void reloadNativeAd(int delayMillis) {
         // Each call creates a new Timer whose task runs on that Timer's own background thread and
         // then ends it. loadNativeAd moves the real work onto the UI thread.
         final Timer timer = new Timer();
@@ -689,7 +689,7 @@ public class AdAgent {
                 timer.cancel();
             }
         };
-        timer.schedule(task, elapsedMillis);
+        timer.schedule(task, delayMillis);
     }
 
     public boolean hasNativeAd(){

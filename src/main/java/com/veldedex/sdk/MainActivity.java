@@ -38,6 +38,7 @@ import com.zenratra.storage.m.GameStorage;
 import com.zenratra.utils.LogUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.veldedex.demo.R;
 import com.unity3d.player.UnityPlayer;
@@ -77,7 +78,7 @@ public class MainActivity extends UnityPlayerActivity {
         // mActivity, so none of them can run before onCreate.
         mActivity = this;
         mAdAgent = new AdAgent();
-        mAdAgent.setContent(mActivity);
+        mAdAgent.setActivity(mActivity);
         // isDebug must be set before showUPM, which reads it for the debug and test-device
         // settings. Any value other than "true", ignoring case, parses as false.
         isDebug = Boolean.parseBoolean(mActivity.getResources().getString(R.string.DebugMode));
@@ -151,10 +152,11 @@ public class MainActivity extends UnityPlayerActivity {
             @Override
             public void onConsentInfoUpdateFailure(FormError formError) {
                 // When consent info cannot be updated, AppLovin is told the user consented only
-                // where the status kept from before is not required (1) or obtained (3), and no
+                // where the status kept from before is not required or obtained, and no
                 // third-party sharing is sent to Adjust on this path.
                 int consentStatus = BaseAgent.getConsentStatus();
-                AppLovinPrivacySettings.setHasUserConsent(consentStatus == 1 || consentStatus == 3, mActivity);
+                AppLovinPrivacySettings.setHasUserConsent(consentStatus == ConsentInformation.ConsentStatus.NOT_REQUIRED
+                        || consentStatus == ConsentInformation.ConsentStatus.OBTAINED, mActivity);
             }
             @Override
             public void onConsentFormLoadSuccess(ConsentForm consentForm) { }
@@ -180,16 +182,16 @@ public class MainActivity extends UnityPlayerActivity {
     private void checkUPMStatus(){
         int consentStatus =BaseAgent.getConsentStatus();
         boolean isUserConsent = true;
-        // Only status 2 is treated as refusal. Statuses 0, 1 and 3 all report consent to AppLovin.
-        // Any other value leaves AppLovin as it was but still reports consent to Adjust.
-        if (consentStatus == 0) {
+        // Only REQUIRED is treated as refusal. UNKNOWN, NOT_REQUIRED and OBTAINED all report consent
+        // to AppLovin. Any other value leaves AppLovin as it was but still reports consent to Adjust.
+        if (consentStatus == ConsentInformation.ConsentStatus.UNKNOWN) {
             AppLovinPrivacySettings.setHasUserConsent(true, mActivity);
-        } else if (consentStatus == 1) {
+        } else if (consentStatus == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
             AppLovinPrivacySettings.setHasUserConsent(true, mActivity);
-        } else if (consentStatus == 2) {
+        } else if (consentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
             isUserConsent = false;
             AppLovinPrivacySettings.setHasUserConsent(false, mActivity);
-        } else if (consentStatus == 3) {
+        } else if (consentStatus == ConsentInformation.ConsentStatus.OBTAINED) {
             AppLovinPrivacySettings.setHasUserConsent(true, mActivity);
         }
         AdjustThirdPartySharing adjustThirdPartySharing = new AdjustThirdPartySharing(null);
@@ -259,18 +261,18 @@ public class MainActivity extends UnityPlayerActivity {
     private static boolean isSettingStorage=false;
     private static boolean isLogInSyn=false;
     public static String [] inAppSKUS = {"NoAds","NoAds2"};// 商品ID列表
-    private static void updateSKUS(String str){
+    private static void updateSKUS(String skusJson){
         try {
             // An empty array or unparsable text keeps the previous list, which starts as the two
             // built-in IDs. Each element is read with getString, so non-string entries are
             // converted to text.
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(skusJson);
             if(jsonArray.length()>0){
-                String [] _skus = new String[jsonArray.length()];
-                for (int i1 = 0; i1 < jsonArray.length(); i1++) {
-                    _skus[i1]=jsonArray.getString(i1);
+                String [] skus = new String[jsonArray.length()];
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    skus[i]=jsonArray.getString(i);
                 }
-                inAppSKUS = _skus;
+                inAppSKUS = skus;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -368,7 +370,7 @@ public class MainActivity extends UnityPlayerActivity {
                         });
                     }
                     @Override
-                    public void onVerifyError(int i, GooglePurchase googlePurchase) {
+                    public void onVerifyError(int code, GooglePurchase googlePurchase) {
                         String orderId = googlePurchase.getOrderId();
                         if (googlePurchaseInfos.containsKey(orderId)) {
                             googlePurchaseInfos.remove(orderId);
@@ -381,7 +383,7 @@ public class MainActivity extends UnityPlayerActivity {
                         // later. A later error for the same order replaces both entries, and
                         // finishing does not remove them.
                         googlePurchaseInfos.put(orderId, googlePurchase);
-                        errorCodes.put(orderId,""+i);
+                        errorCodes.put(orderId,""+code);
 
                         Executor mainExecutor = Executors.newSingleThreadExecutor();
                         mainExecutor.execute(new Runnable() {
@@ -423,7 +425,7 @@ public class MainActivity extends UnityPlayerActivity {
                 })
                 .setOnPurchaseFinishedListener(new GoogleBillingUtil.OnPurchaseFinishedListener() {
                     @Override
-                    public void onPurchaseCompleted(int i, Purchase purchase) {
+                    public void onPurchaseCompleted(int code, Purchase purchase) {
                         // Unity receives one OnPurchaseCompleted message per product in the
                         // purchase, before the status update and verification below.
                         for (String sku : purchase.getProducts()) {
@@ -439,11 +441,11 @@ public class MainActivity extends UnityPlayerActivity {
                         // When auto verification is on, the billing util already verifies through
                         // setAutoVerifyPurchase, so the manual call runs only when it is off.
                         if(!autoVerifyAble) {
-                            verifyPurchaseUtil.verifyPurchase(i,purchase,"拓展字段测试----");
+                            verifyPurchaseUtil.verifyPurchase(code,purchase,"拓展字段测试----");
                         }
                     }
                     @Override
-                    public void onPurchasePending(int i, Purchase purchase) { }
+                    public void onPurchasePending(int code, Purchase purchase) { }
 
                     @Override
                     public void onPurchaseCanceled() {
@@ -457,12 +459,12 @@ public class MainActivity extends UnityPlayerActivity {
                     }
 
                     @Override
-                    public void onPurchaseFailed(int i) {
+                    public void onPurchaseFailed(int code) {
                         Executor mainExecutor = Executors.newSingleThreadExecutor();
                         mainExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                UnityPlayer.UnitySendMessage("SdkAppGooglePlayHandler", "OnPurchaseFailed", "Failed:"+i);
+                                UnityPlayer.UnitySendMessage("SdkAppGooglePlayHandler", "OnPurchaseFailed", "Failed:"+code);
                             }
                         });
                     }
@@ -510,14 +512,14 @@ public class MainActivity extends UnityPlayerActivity {
     private GameStorage cachedStorage;
 
     public static void ChoiceStorage(boolean isRemote) {
-        mActivity.isSettingStorage = true;
+        isSettingStorage = true;
         // remoteStorage and cachedStorage are assigned only in the status-2 branch of
         // SynCompareStorage, so this is meant to follow that result. The flag is cleared on both
         // outcomes, but Unity hears only about success.
         YFStorageAgent.setStorage(isRemote ? mActivity.remoteStorage : mActivity.cachedStorage, new SaveCallBack() {
             @Override
             public void onSavedSuccess() {
-                mActivity.isSettingStorage = false;
+                isSettingStorage = false;
                 Executor mainExecutor = Executors.newSingleThreadExecutor();
                 mainExecutor.execute(new Runnable() {
                     @Override
@@ -527,22 +529,22 @@ public class MainActivity extends UnityPlayerActivity {
                 });
             }
             @Override
-            public void onSavedFailed(int i, String s) {
-                mActivity.isSettingStorage = false;
+            public void onSavedFailed(int code, String msg) {
+                isSettingStorage = false;
             }
         });
     }
     public static void SynCompareStorage() {
         YFStorageAgent.syncCompareStorage(new SyncCallBack() {
             @Override
-            public void onSyncSuccess(int i, GameStorage cached, GameStorage remote) {
+            public void onSyncSuccess(int status, GameStorage cached, GameStorage remote) {
                 // Both outcomes clear the login-sync flag; UploadSaveInfo refuses to save while it
                 // is set.
-                mActivity.isLogInSyn = false;
+                isLogInSyn = false;
                 // Only status 2 stores both snapshots for ChoiceStorage to choose from, and only
                 // then are their contents sent to Unity. Every other status just reports its
                 // number through OnSyncSuccess.
-                if (i == 2) {
+                if (status == 2) {
                     mActivity.cachedStorage = cached;
                     mActivity.remoteStorage = remote;
 
@@ -585,14 +587,14 @@ public class MainActivity extends UnityPlayerActivity {
                     mainExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            UnityPlayer.UnitySendMessage("SdkAppGooglePlayHandler", "OnSyncSuccess", "" + i);
+                            UnityPlayer.UnitySendMessage("SdkAppGooglePlayHandler", "OnSyncSuccess", "" + status);
                         }
                     });
                 }
             }
             @Override
             public void onSyncFailed(int errCode, String msg) {
-                mActivity.isLogInSyn = false;
+                isLogInSyn = false;
             }
         });
     }
@@ -658,8 +660,8 @@ public class MainActivity extends UnityPlayerActivity {
                 data.put("stype", ""+user.getStype());
                 data.put("userid", ""+user.getUserid());
                 data.put("archiveid", ""+user.getArchive_id());
-                JSONObject purchaseResultObj = new JSONObject(data);
-                String json_str = purchaseResultObj.toString();
+                JSONObject userInfoObj = new JSONObject(data);
+                String json_str = userInfoObj.toString();
 
                 Executor mainExecutor = Executors.newSingleThreadExecutor();
                 mainExecutor.execute(new Runnable() {
@@ -684,7 +686,7 @@ public class MainActivity extends UnityPlayerActivity {
                 // Only the Google Play login marks a sync in progress, and it does so before
                 // SynCompareStorage so that an upload in between is refused. The plain Login path
                 // does not set this flag.
-                mActivity.isLogInSyn = true;
+                isLogInSyn = true;
                 MainActivity.SynCompareStorage();
 
                 Executor mainExecutor = Executors.newSingleThreadExecutor();
@@ -696,12 +698,12 @@ public class MainActivity extends UnityPlayerActivity {
                 });
             }
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int errorCode, String errorMessage) {
                 Executor mainExecutor = Executors.newSingleThreadExecutor();
                 mainExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        UnityPlayer.UnitySendMessage("SdkAppGooglePlayHandler", "OnLoginFailed", "msg:"+s+"   code:"+i);
+                        UnityPlayer.UnitySendMessage("SdkAppGooglePlayHandler", "OnLoginFailed", "msg:"+errorMessage+"   code:"+errorCode);
                     }
                 });
             }
@@ -726,7 +728,7 @@ public class MainActivity extends UnityPlayerActivity {
     public static void UploadSaveInfo() {
         // A save during login sync is reported to Unity as failed. A save during a storage switch,
         // checked next, returns without any message.
-        if(mActivity.isLogInSyn){
+        if(isLogInSyn){
             Executor mainExecutor = Executors.newSingleThreadExecutor();
             mainExecutor.execute(new Runnable() {
                 @Override
@@ -924,11 +926,11 @@ public class MainActivity extends UnityPlayerActivity {
                     }
                 }
                 @Override
-                public void onFailed(int i, String s) {
+                public void onFailed(int code, String msg) {
                     // Failure messages carry only errorCode; the cdKey and content keys are
                     // absent.
                     Map<String, String> data = new HashMap<>();
-                    data.put("errorCode", "" + i);
+                    data.put("errorCode", "" + code);
                     final String json_str = new JSONObject(data).toString();
 
                     Executor mainExecutor = Executors.newSingleThreadExecutor();
@@ -950,10 +952,10 @@ public class MainActivity extends UnityPlayerActivity {
         try {
             YFGameCode.activate(cdKey, params, new GCActivateListener() {
                 @Override
-                public void onCompleted(String s) {
+                public void onCompleted(String cdkey) {
                     Map<String, String> data = new HashMap<>();
                     data.put("errorCode", "0");
-                    data.put("cdKey", s);
+                    data.put("cdKey", cdkey);
                     final String json_str = new JSONObject(data).toString();
 
                     Executor mainExecutor = Executors.newSingleThreadExecutor();
@@ -966,12 +968,12 @@ public class MainActivity extends UnityPlayerActivity {
                 }
 
                 @Override
-                public void onError(String s, int i, String s1) {
+                public void onError(String cdkey, int code, String msg) {
                     Map<String, String> data = new HashMap<>();
                     // Errors reuse the OnActivateCdKey message, with a nonzero errorCode, and
                     // success always sends "0".
-                    data.put("errorCode", "" + i);
-                    data.put("cdKey", s);
+                    data.put("errorCode", "" + code);
+                    data.put("cdKey", cdkey);
                     final String json_str = new JSONObject(data).toString();
 
                     Executor mainExecutor = Executors.newSingleThreadExecutor();
@@ -1013,8 +1015,7 @@ public class MainActivity extends UnityPlayerActivity {
     public static int GetSecondsFromStart() {
         // The elapsed milliseconds are divided by 1000 before the cast to int, so partial seconds
         // are dropped; 90500 ms gives 90.
-        int timeSeconds = ((int) ((System.currentTimeMillis() - mActivity.totalMilliSecondsStart) / 1000));
-        return timeSeconds;
+        return (int) ((System.currentTimeMillis() - mActivity.totalMilliSecondsStart) / 1000);
     }
     public static void AdjustEvent(String eventTokenStr) {
         try {
@@ -1096,15 +1097,14 @@ public class MainActivity extends UnityPlayerActivity {
         AppLovinSdk.getInstance(mActivity).showMediationDebugger();
     }
     public static String GetString(String key){
-        String RealValueType = "";
+        String value = "";
         try {
-            String gameSwitch = YFRemoteConfig.getInstance().getConfigValue(key);
             // Any exception from the remote config returns an empty string instead of propagating.
-            RealValueType = gameSwitch;
+            value = YFRemoteConfig.getInstance().getConfigValue(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return RealValueType;
+        return value;
     }
 
     public static void GetRegion(){
@@ -1123,7 +1123,7 @@ public class MainActivity extends UnityPlayerActivity {
                 }
                 // A failed region lookup sends nothing to Unity.
                 @Override
-                public void onRegFailed(String s) {
+                public void onRegFailed(String msg) {
                 }
             });
         } catch (Exception e) {

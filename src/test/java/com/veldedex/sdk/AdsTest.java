@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** The ad jobs as the engine calls them, each on a fresh start of the game. */
+/** The ad calls as the engine makes them, each on a fresh start of the game. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
