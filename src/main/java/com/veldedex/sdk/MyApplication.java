@@ -8,8 +8,12 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.LogLevel;
 import com.binput.FackApplication;
+import com.zenratra.auth.YFAuthAgent;
 import com.zenratra.core.plugin.BaseApplication;
+import com.zenratra.sdk.cconfig.RemoteConfigSettings;
+import com.zenratra.sdk.cconfig.YFRemoteConfig;
 import com.zenratra.sdk.cconfig.listener.ABTestConfigChangedListener;
+import com.zenratra.sdk.cconfig.listener.ConfigStatusChangedListener;
 import com.zenratra.sdk.dataacqu.YFDataAgent;
 import com.zenratra.sdk.dataacqu.listener.AcquInitCallBack;
 import com.zenratra.storage.YFStorageAgent;
@@ -48,12 +52,12 @@ public class MyApplication extends FackApplication {
     public void initRemoteConfig() {
         // Auto-update is off, so fetched values take effect only through the explicit
         // activeFetchConfig call in onFetchComplete.
-        final com.zenratra.sdk.cconfig.RemoteConfigSettings remoteConfigSettings = new com.zenratra.sdk.cconfig.RemoteConfigSettings.Builder().setAutoUpdateModeEnabled(false).build();
-        com.zenratra.sdk.cconfig.YFRemoteConfig.getInstance().setConfigSettings(remoteConfigSettings);
-        com.zenratra.sdk.cconfig.YFRemoteConfig.getInstance().setOnNewConfigfecthed(new com.zenratra.sdk.cconfig.listener.ConfigStatusChangedListener() {
+        final RemoteConfigSettings remoteConfigSettings = new RemoteConfigSettings.Builder().setAutoUpdateModeEnabled(false).build();
+        YFRemoteConfig.getInstance().setConfigSettings(remoteConfigSettings);
+        YFRemoteConfig.getInstance().setOnNewConfigfecthed(new ConfigStatusChangedListener() {
             @Override
             public void onFetchComplete() {
-                com.zenratra.sdk.cconfig.YFRemoteConfig.getInstance().activeFetchConfig();
+                YFRemoteConfig.getInstance().activeFetchConfig();
             }
 
             @Override
@@ -71,12 +75,12 @@ public class MyApplication extends FackApplication {
             }
         });
         //day abtest
-        com.zenratra.sdk.cconfig.YFRemoteConfig.getInstance().setABTestEnble(true);
-        com.zenratra.sdk.cconfig.YFRemoteConfig.getInstance().setABTestOnNewConfigfecthed(new ABTestConfigChangedListener() {
+        YFRemoteConfig.getInstance().setABTestEnble(true);
+        YFRemoteConfig.getInstance().setABTestOnNewConfigfecthed(new ABTestConfigChangedListener() {
             @Override
             public void onActiveComplete() {
                 // "C" is the value used when the day experiment returns nothing.
-                String value = com.zenratra.sdk.cconfig.YFRemoteConfig.getInstance().getABTestValue("day", "C");
+                String value = YFRemoteConfig.getInstance().getABTestValue("day", "C");
                 SingelTaskService.getInstance().submitTask(new Runnable() {
                     @Override
                     public void run() {
@@ -87,7 +91,7 @@ public class MyApplication extends FackApplication {
         });
         // Init comes last, so both listeners and the A/B test flag are in place before the first
         // fetch.
-        com.zenratra.sdk.cconfig.YFRemoteConfig.getInstance().init(this);
+        YFRemoteConfig.getInstance().init(this);
 
     }
 
@@ -126,7 +130,7 @@ public class MyApplication extends FackApplication {
      */
     public static void
     ABTestDay() {
-        String day = com.zenratra.sdk.cconfig.YFRemoteConfig.getInstance().getExperimentPath("day");
+        String day = YFRemoteConfig.getInstance().getExperimentPath("day");
         if (!TextUtils.isEmpty(day)) {
             YFDataAgent.abTesttranEven(day, new HashMap());
         }
@@ -136,7 +140,7 @@ public class MyApplication extends FackApplication {
         // Uses the same DebugMode resource as initAdjust, so debug logging and the Adjust sandbox
         // switch together.
         DLog.setDebug(Boolean.valueOf(getResources().getString(R.string.DebugMode)));
-        com.zenratra.auth.YFAuthAgent.onApploctionCreated(this);
+        YFAuthAgent.onApploctionCreated(this);
         YFStorageAgent.onApploctionCreated(this);
     }
 
