@@ -123,7 +123,7 @@ public class YFAuthAgent {
     /**
      * The boolean result of the social logout is ignored by signOut.
      */
-    private static boolean checkSocialState() {
+    private static boolean logoutSocial() {
         return SocialLoginManager.logout(application);
     }
 
@@ -247,11 +247,11 @@ public class YFAuthAgent {
     public static String getUserid() {
         // Returns "" rather than null when nobody is signed in. Callers test emptiness to detect
         // that case.
-        YFUser temp = AuthManager.getCurrentUser();
-        if (temp == null) {
+        YFUser user = AuthManager.getCurrentUser();
+        if (user == null) {
             return "";
         } else {
-            return temp.getUserid();
+            return user.getUserid();
         }
     }
 
@@ -264,11 +264,11 @@ public class YFAuthAgent {
      */
     public static boolean isRealName() {
         boolean isRealName = false;
-        YFUser temp = getCurrentUser();
+        YFUser user = getCurrentUser();
         // Real name here means the current user has a non-empty id, a social type and a non-empty
         // social account, all together.
-        if (temp != null && !TextUtils.isEmpty(temp.getUserid()) && temp.getStype() != null
-                && (!TextUtils.isEmpty(temp.getSaccount()))) {
+        if (user != null && !TextUtils.isEmpty(user.getUserid()) && user.getStype() != null
+                && (!TextUtils.isEmpty(user.getSaccount()))) {
             isRealName = true;
         }
         return isRealName;
@@ -379,7 +379,7 @@ public class YFAuthAgent {
     public static boolean signOut() {
         // The local session is cleared after the social logout. Only AuthManager's result is
         // returned.
-        checkSocialState();
+        logoutSocial();
         return AuthManager.signOut();
     }
 

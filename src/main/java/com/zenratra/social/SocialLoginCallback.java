@@ -14,7 +14,7 @@ public interface SocialLoginCallback {
     /**
      * 第三方登录出错
      */
-    void onError(SType sType, int status, String s);
+    void onError(SType sType, int errorCode, String errorMsg);
 
     /**
      * 第三方登录取消

@@ -57,9 +57,8 @@ public class WeChatLogin implements LoginProvider {
                 "GBK", "Big5", "UTF-16LE", "Shift_JIS", "EUC-JP"};
         for (String s : charsetArray) {
             try {
-                String preview = str;
                 //noinspection CharsetObjectCanBeUsed
-                if (preview.equals(new String(preview.getBytes(s), s))) {
+                if (str.equals(new String(str.getBytes(s), s))) {
                     return s;
                 }
             } catch (Exception ignore) {
@@ -96,13 +95,13 @@ public class WeChatLogin implements LoginProvider {
     }
 
     @Override
-    public void login(Activity activity, SocialLoginCallback mCallback) {
+    public void login(Activity activity, SocialLoginCallback callback) {
         if (activity == null) {
             throw new RuntimeException("Activity can not be null!");
         }
         DLog.d(logTag + "_[login] start");
         context = activity.getApplicationContext();
-        this.listener = mCallback;
+        this.listener = callback;
         // 先探测一次网络连接
         if (!NetworkUtils.isConnected(context)) {
             if (listener != null) {
