@@ -38,6 +38,10 @@ public class BillingClient {
         public static final String SUBS = "subs";
     }
 
+    public static final class FeatureType {
+        public static final String PRODUCT_DETAILS = "fff";
+    }
+
     private static final String TAG = "Billing";
     private static final List<Purchase> owned = new ArrayList<>();
     private static boolean payNext;

@@ -17,15 +17,14 @@ public class AesCipher {
     private static final String ENCRYPT_IV = "UqAua!sUFef3omN#";
 
     public static String decryptString(String string) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        byte[] encode = decrypt(Base64.decode(string.toCharArray()), AesCipher.ENCRYPT_KEY.getBytes("UTF-8"));
-        return new String(encode, "UTF-8");
+        byte[] decrypted = decrypt(Base64.decode(string.toCharArray()), AesCipher.ENCRYPT_KEY.getBytes("UTF-8"));
+        return new String(decrypted, "UTF-8");
     }
 
     public static byte[] decrypt(byte[] data, byte[] key) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return doCipher(data, key, 2);
+        return doCipher(data, key, Cipher.DECRYPT_MODE);
     }
 
-    // mode: 1 = Cipher.ENCRYPT_MODE, 2 = Cipher.DECRYPT_MODE
     public static byte[] doCipher(byte[] data, byte[] key, int mode) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
         IvParameterSpec ivParameterSpec = new IvParameterSpec(ENCRYPT_IV.getBytes("UTF-8"));
@@ -35,11 +34,10 @@ public class AesCipher {
     }
 
     public static String encryptString(String string) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        String encode = String.copyValueOf(Base64.encode(encrypt(string.getBytes("UTF-8"), AesCipher.ENCRYPT_KEY.getBytes("UTF-8"))));
-        return encode;
+        return String.copyValueOf(Base64.encode(encrypt(string.getBytes("UTF-8"), AesCipher.ENCRYPT_KEY.getBytes("UTF-8"))));
     }
 
     public static byte[] encrypt(byte[] data, byte[] key) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return doCipher(data, key, 1);
+        return doCipher(data, key, Cipher.ENCRYPT_MODE);
     }
 }

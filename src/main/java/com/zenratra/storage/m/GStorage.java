@@ -88,7 +88,7 @@ public class GStorage implements Serializable {
 			// parseBoolean never throws. Only "true", in any case, gives true; "1" or "yes" give
 			// false.
 			return Boolean.parseBoolean(value);
-		} catch (java.lang.NumberFormatException e) {
+		} catch (NumberFormatException e) {
 			DLog.e(e);
 			return defaultValue;
 		}
@@ -124,7 +124,7 @@ public class GStorage implements Serializable {
 			if (TextUtils.isEmpty(value))
 				return defaultValue;
 			return Double.parseDouble(value);
-		} catch (java.lang.NumberFormatException e) {
+		} catch (NumberFormatException e) {
 			DLog.e(e);
 			return defaultValue;
 		}
@@ -140,7 +140,7 @@ public class GStorage implements Serializable {
 			if (TextUtils.isEmpty(value))
 				return defaultValue;
 			return Float.parseFloat(value);
-		} catch (java.lang.NumberFormatException e) {
+		} catch (NumberFormatException e) {
 			DLog.e(e);
 			return defaultValue;
 		}
@@ -162,7 +162,7 @@ public class GStorage implements Serializable {
 			// Non-numeric or out-of-range text falls back to the default: "3.5" and "3000000000"
 			// both give defaultValue.
 			return Integer.parseInt(value);
-		} catch (java.lang.NumberFormatException e) {
+		} catch (NumberFormatException e) {
 			DLog.e(e);
 			return defaultValue;
 		}
@@ -178,7 +178,7 @@ public class GStorage implements Serializable {
 			if (TextUtils.isEmpty(value))
 				return defaultValue; // 可能key取错
 			return Long.parseLong(value);
-		} catch (java.lang.NumberFormatException e) {
+		} catch (NumberFormatException e) {
 			DLog.e(e);
 			return defaultValue;
 		}

@@ -66,7 +66,7 @@ public class GameStorage implements Serializable {
 				return defaultValue;
 			// Any text other than "true", in any case, gives false without an exception.
 			return Boolean.parseBoolean(value);
-		} catch (java.lang.NumberFormatException e) {
+		} catch (NumberFormatException e) {
 			DLog.e(e);
 			return defaultValue;
 		}
@@ -115,7 +115,7 @@ public class GameStorage implements Serializable {
 			if (TextUtils.isEmpty(value))
 				return defaultValue;
 			return Double.parseDouble(value);
-		} catch (java.lang.NumberFormatException e) {
+		} catch (NumberFormatException e) {
 			DLog.e(e);
 			return defaultValue;
 		}
@@ -131,7 +131,7 @@ public class GameStorage implements Serializable {
 			if (TextUtils.isEmpty(value))
 				return defaultValue;
 			return Float.parseFloat(value);
-		} catch (java.lang.NumberFormatException e) {
+		} catch (NumberFormatException e) {
 			DLog.e(e);
 			return defaultValue;
 		}
@@ -149,7 +149,7 @@ public class GameStorage implements Serializable {
 			// Text that is not an int falls back to the default: "3.5" and "3000000000" both give
 			// defaultValue.
 			return Integer.parseInt(value);
-		} catch (java.lang.NumberFormatException e) {
+		} catch (NumberFormatException e) {
 			DLog.e(e);
 			return defaultValue;
 		}
@@ -165,7 +165,7 @@ public class GameStorage implements Serializable {
 			if (TextUtils.isEmpty(value))
 				return defaultValue; // 可能key取错
 			return Long.parseLong(value);
-		} catch (java.lang.NumberFormatException e) {
+		} catch (NumberFormatException e) {
 			DLog.e(e);
 			return defaultValue;
 		}

@@ -41,9 +41,7 @@ public class PlayServicesHelper {
             new AsyncTask<Context, Void, String>() {
                 @Override
                 protected String doInBackground(Context...params) {
-                    Context context = params[0];
-                    String adId = AdIdProvider.getInstance().getAdId(context);
-                    return adId;
+                    return AdIdProvider.getInstance().getAdId(params[0]);
                 }
 
                 @Override
@@ -73,7 +71,7 @@ public class PlayServicesHelper {
         // Stays false when the client is not ready, without querying any feature.
         boolean isBillingSupported = false;
         if (purchaseClient.isReady()){
-            BillingResult billingResult = purchaseClient.isFeatureSupported("fff");
+            BillingResult billingResult = purchaseClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS);
             PurchaseLogger.log("SDK_YiFans_Billing","billingResult.getResponseCode():"+billingResult.getResponseCode());
             // Every response code except FEATURE_NOT_SUPPORTED, error codes included, counts as
             // supported.
