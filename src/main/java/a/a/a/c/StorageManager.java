@@ -11,6 +11,7 @@ import com.zenratra.storage.SaveCallBack;
 import com.zenratra.storage.SyncCallBack;
 import com.zenratra.storage.m.GameStorage;
 import com.zenratra.utils.AppUtils;
+import com.zenratra.utils.CacheUtils;
 import com.zenratra.utils.DLog;
 import com.zenratra.utils.http.HttpConfig;
 import com.zenratra.utils.http.HttpUtils;
@@ -19,11 +20,6 @@ import com.zenratra.utils.http.XCallback;
 
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
@@ -52,6 +48,7 @@ public class StorageManager {
 	private static final StorageManager instance = new StorageManager();
 
 	private Application	application;
+	private CacheUtils	cache;
 	private int			version;
 	private String		storageUrl;
 	private GameStorage	gameStorage;
@@ -65,16 +62,14 @@ public class StorageManager {
 	 */
 	public synchronized void init(Application application, int version) {
 		this.application = application;
+		this.cache = CacheUtils.get(application);
 		this.version = version;
 		this.storageUrl = AppUtils.getMetaDataInApp(application, "ZENRATRA_STORAGE_URL");
 		GameStorage loaded = null;
-		File file = archiveFile();
-		if (file.exists()) {
-			try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-				loaded = (GameStorage) in.readObject();
-			} catch (Exception e) {
-				DLog.e(e);
-			}
+		try {
+			loaded = (GameStorage) cache.getObject(ARCHIVE_FILE);
+		} catch (Exception e) {
+			DLog.e(e);
 		}
 		gameStorage = loaded != null ? loaded : new GameStorage();
 	}
@@ -305,15 +300,11 @@ public class StorageManager {
 		if (application == null || gameStorage == null) {
 			return;
 		}
-		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(archiveFile()))) {
-			out.writeObject(gameStorage);
+		try {
+			cache.putObject(ARCHIVE_FILE, gameStorage);
 		} catch (Exception e) {
 			DLog.e(e);
 		}
-	}
-
-	private File archiveFile() {
-		return new File(application.getFilesDir(), ARCHIVE_FILE);
 	}
 
 	private SharedPreferences prefs() {
