@@ -3,6 +3,7 @@
 // getAdid on the main looper, and logs every call under tag "Adjust".
 package com.adjust.sdk;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,7 +17,7 @@ public class Adjust {
     private static String adid;
 
     public static void onCreate(AdjustConfig config) {
-        SharedPreferences prefs = config.context.getSharedPreferences("adjust_stand_in", 0);
+        SharedPreferences prefs = config.context.getSharedPreferences("adjust_stand_in", Context.MODE_PRIVATE);
         adid = prefs.getString("adid", null);
         if (adid == null) {
             adid = UUID.randomUUID().toString().replace("-", "");

@@ -38,7 +38,7 @@ public class ConsentInformation {
     }
 
     static SharedPreferences state(Context context) {
-        return context.getSharedPreferences("ump_stand_in", 0);
+        return context.getSharedPreferences("ump_stand_in", Context.MODE_PRIVATE);
     }
 
     public int getConsentStatus() {

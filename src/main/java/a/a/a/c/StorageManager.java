@@ -1,6 +1,7 @@
 package a.a.a.c;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -308,7 +309,7 @@ public class StorageManager {
 	}
 
 	private SharedPreferences prefs() {
-		return application.getSharedPreferences("zenratra_storage", 0);
+		return application.getSharedPreferences("zenratra_storage", Context.MODE_PRIVATE);
 	}
 
 	private static void onMain(Runnable runnable) {

@@ -16,7 +16,7 @@ public class AdvertisingIdClient {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
         }
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("play_services_stand_in", 0);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("play_services_stand_in", Context.MODE_PRIVATE);
         String id = prefs.getString("advertising_id", null);
         if (id == null) {
             id = UUID.randomUUID().toString();
